@@ -1,0 +1,310 @@
+package com.example.smallwindowforflyme;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home screen listing the apps whose package names are stored as keys in the "data" preferences;
+ * tapping one launches it and the top button opens MoreActivity.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    public static  MainActivity mainActivity;
+    Button btn,btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8,btn9,btn10,btn11,btn12,btn13,btn14,btn15,btn16,btn17,btn18,btn19,btn20,
+            btn21,btn22,btn23,btn24,btn25,btn26,btn27,btn28,btn29,btn30,btn31,btn32,btn33,btn34,btn35,btn36,btn37,btn38,btn39,
+            btn40;
+    TextView tv,tv_slogan;
+    PackageManager pm;
+    List<AppInfo> appInfoList;
+    SharedPreferences share,backImgData;
+    SharedPreferences.Editor editor,backImgEditor;
+    Map<String, ?> map;
+    ImageView backImg;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        getSupportActionBar().hide();
+
+        // Static handle to the latest instance so other classes can reach this activity; it keeps
+        // the activity alive after it is destroyed until the next onCreate overwrites it.
+        mainActivity = this;
+
+
+
+
+        tv =(TextView)findViewById(R.id.textView);
+        btn = (Button)findViewById(R.id.btn);
+        pm = this.getPackageManager();
+        tv_slogan = (TextView)findViewById(R.id.sloganTextView);
+        backImg = (ImageView)findViewById(R.id.mainBackImg);
+
+        // num is 0..99, so each of the first ten slogans has a 9-in-100 chance, the eleventh
+        // (90..95) 6 in 100, and the last (96..99) 4 in 100.
+        int num = (int)(Math.random()*100);
+        if(num<9){
+            tv_slogan.setText("追求源于热爱，极致源于梦想");
+        }
+        else if(num>=9 && num<18){
+            tv_slogan.setText("永远相信美好的事情即将发生");
+        }
+        else if( num>=18 && num<27){
+            tv_slogan.setText("为发烧而生");
+        }
+        else if( num>=27 && num<36){
+            tv_slogan.setText("因梦想而立");
+        }
+        else if( num>=36 && num<45){
+            tv_slogan.setText("天生骄傲");
+        }
+        else if( num>=45 && num<54){
+            tv_slogan.setText("放下手机，陪陪电脑");
+        }
+        else if( num>=54 && num<63){
+            tv_slogan.setText("Think Different");
+        }
+        else if( num>=63 && num<72){
+            tv_slogan.setText("科技以人为本");
+        }
+        else if( num>=72 && num<81){
+            tv_slogan.setText("不将就");
+        }
+        else if( num>=81 && num<90){
+            tv_slogan.setText("让热爱，更澎湃");
+        }
+        else if( num>=90 && num<96){
+            tv_slogan.setText("人，己，行业");
+        }
+        else{
+            tv_slogan.setText("码蚁是个菜鸡");
+        }
+
+        share = getSharedPreferences("data", 0);
+        editor = share.edit();
+
+        backImgData = getSharedPreferences("backImg",0);
+        backImgEditor = backImgData.edit();
+
+        // When no image was saved, ImgUri falls back to "" and the open fails, leaving the default
+        // background.
+        ContentResolver resolver = getContentResolver();
+        try {
+            Bitmap cacheImg = BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(backImgData.getString("ImgUri",""))));
+            // A stored URI that opens but no longer decodes counts as a deleted image: the view
+            // turns white and the key is removed, so the toast shows only once.
+            if(cacheImg==null){
+                Toast.makeText(this, "背景图片已删除", Toast.LENGTH_SHORT).show();
+                backImg.setColorFilter(Color.WHITE);
+                backImgEditor.remove("ImgUri");
+                backImgEditor.commit();
+            }else{
+                backImg.setImageBitmap(cacheImg);
+            }
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        appInfoList = new ArrayList<AppInfo>();
+        share.getString("","");
+        // The preferences argument is ignored; the map always comes from the "data" file. Only the
+        // keys are used, each taken as a package name.
+        map = MainActivity.getAll(share, MainActivity.this);
+        Iterator iter = map.entrySet().iterator();
+
+        if(map.isEmpty()){//如果为空
+            tv.setText("暂未添加应用\n\n请点击右上角选项添加");
+
+        }
+        else{
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                Log.e("【Map】", String.valueOf(entry.getKey()));
+
+                String packageName = String.valueOf(entry.getKey());
+
+                AppInfo info = new AppInfo();
+                // Placeholder icon that draws nothing, kept when the package cannot be found so
+                // icon_drawable is never null.
+                Drawable drawable = new Drawable() {
+                    @Override
+                    public void draw(@NonNull Canvas canvas) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public void setAlpha(int alpha) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public void setColorFilter(@Nullable ColorFilter colorFilter) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public int getOpacity() {
+                        return PixelFormat.UNKNOWN;
+                    }
+                };
+
+
+
+                try {
+                    // Icon and label are both read inside the try, so for an uninstalled package
+                    // appName stays unset and the entry is dropped below.
+                    drawable = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
+                    info.appName = (String)pm.getApplicationInfo(packageName,0).loadLabel(pm);
+
+                    if(TextUtils.isEmpty(info.appName)){
+                        Log.e("【Main】判断应用是否为空=>",packageName);
+                    }
+
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                info.packageName = packageName;
+                info.icon_drawable = drawable;
+
+                Log.e("【Main】", "成功添加"+info.appName+"  "+info.packageName);
+                // Entries with no label are removed from "data" and skipped, so stale packages
+                // leave the list on the next start.
+                if(TextUtils.isEmpty(info.appName)){
+                    Log.e("【Main】判断应用是否为空=>是=>",packageName);
+                    editor.remove(packageName);
+                    editor.commit();
+                } else{
+                    Log.e("【Main】判断应用是否为空=>否=>",packageName);
+                    appInfoList.add(info);
+                }
+
+
+
+            }
+        }
+        Log.e("【Main_appInfoList】",""+appInfoList.size());
+
+        // Views must be bound before initButtons fills them from appInfoList.
+        bindButtons();
+        initButtons(appInfoList);
+
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this,MoreActivity.class);
+                startActivity(intent);;
+            }
+        });
+
+    }
+
+    /**
+     * Returns every saved entry of the "data" file, keyed by package name.
+     */
+    public static Map<String, ?> getAll(SharedPreferences preferences, Context context) {
+
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+
+        return sharedPreferences.getAll();
+    }
+
+
+    /**
+     * Launches a package's launcher activity by searching all MAIN/LAUNCHER activities for the
+     * first one in that package. Does nothing when the package has none.
+     */
+    public void openApp(String packageName){
+        PackageManager pm = this.getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName cn;
+        // NEW_TASK with RESET_TASK_IF_NEEDED brings an already running app forward at its task
+        // root instead of stacking a fresh copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        String cName = null;
+        List<ResolveInfo> list = pm.queryIntentActivities(intent,
+                PackageManager.GET_ACTIVITIES); // 筛选出与MAIN和LAUNCH匹配的Activity列表
+        for (int i = 0; i < list.size(); i++) {
+            ResolveInfo info = list.get(i);
+            if (info.activityInfo.packageName.equals(packageName)) {
+                cName = info.activityInfo.name;
+                break;
+            }
+        }
+        if (TextUtils.isEmpty(cName)) {
+            return;
+        }
+        cn = new ComponentName(packageName, cName);
+        intent.setComponent(cn);
+        startActivity(intent);
+    }
+
+    /**
+     * Launches through the package's own launch intent. getLaunchIntentForPackage returns null for
+     * a package with no launchable activity, and then getComponent throws.
+     */
+    public void openAppLowerSDK(String packageName){
+        //低版本sdk打开应用方法
+        Intent intent = this.getPackageManager().getLaunchIntentForPackage(packageName);
+        String className = intent.getComponent().getClassName();
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ComponentName cn = new ComponentName(packageName,className);
+        intent.setComponent(cn);
+        startActivity(intent);
+    }
+
+    /**
+     * Renders a drawable at its intrinsic size into an ARGB_8888 bitmap. Drawables reporting no
+     * intrinsic size (-1, such as plain colors) make createBitmap throw.
+     */
+    private Bitmap getBitmapFromDrawable(Drawable drawable) {
+
+        // Drawable 转换成 Bitmap
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+
+
+
+
+}
