@@ -43,9 +43,8 @@ public class MoreActivity extends AppCompatActivity {
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ResolveInfo info = apps.get(position);
-                getSharedPreferences("data", 0).edit()
-                        .putString(info.activityInfo.packageName, String.valueOf(info.loadLabel(pm))).commit();
+                getSharedPreferences("data", 0).edit().putString(apps.get(position).activityInfo.packageName,
+                        (String) parent.getItemAtPosition(position)).commit();
                 MainActivity.mainActivity.recreate();
             }
         });
