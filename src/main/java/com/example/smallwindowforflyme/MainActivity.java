@@ -29,7 +29,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -127,8 +128,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // When no image was saved, ImgUri falls back to "" and the open fails, leaving the default
         // background.
         ContentResolver resolver = getContentResolver();
-        try {
-            Bitmap cacheImg = BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(backImgData.getString("ImgUri",""))));
+        try (InputStream in = resolver.openInputStream(Uri.parse(backImgData.getString("ImgUri","")))) {
+            Bitmap cacheImg = BitmapFactory.decodeStream(in);
             // A stored URI that opens but no longer decodes counts as a deleted image: the view
             // turns white and the key is removed, so the toast shows only once.
             if(cacheImg==null){
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 backImg.setImageBitmap(cacheImg);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -280,12 +281,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Launches through the package's own launch intent. getLaunchIntentForPackage returns null for
-     * a package with no launchable activity, and then getComponent throws.
+     * Launches through the package's own launch intent. Does nothing when the package has no
+     * launchable activity.
      */
     public void openAppLowerSDK(String packageName){
         //低版本sdk打开应用方法
         Intent intent = this.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         String className = intent.getComponent().getClassName();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
