@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        tv =(TextView)findViewById(R.id.textView);
-        btn = (Button)findViewById(R.id.btn);
+        tv =findViewById(R.id.textView);
+        btn = findViewById(R.id.btn);
         pm = this.getPackageManager();
-        tv_slogan = (TextView)findViewById(R.id.sloganTextView);
-        backImg = (ImageView)findViewById(R.id.mainBackImg);
+        tv_slogan = findViewById(R.id.sloganTextView);
+        backImg = findViewById(R.id.mainBackImg);
 
         // num is 0..99, so each of the first ten slogans has a 9-in-100 chance, the eleventh
         // (90..95) 6 in 100, and the last (96..99) 4 in 100.
@@ -231,8 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this,MoreActivity.class);
-                startActivity(intent);;
+                startActivity(new Intent(MainActivity.this,MoreActivity.class));
             }
         });
 
@@ -243,9 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static Map<String, ?> getAll(SharedPreferences preferences, Context context) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
-
-        return sharedPreferences.getAll();
+        return context.getSharedPreferences("data", 0).getAll();
     }
 
 
@@ -257,7 +254,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PackageManager pm = this.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName cn;
         // NEW_TASK with RESET_TASK_IF_NEEDED brings an already running app forward at its task
         // root instead of stacking a fresh copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -275,8 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (TextUtils.isEmpty(cName)) {
             return;
         }
-        cn = new ComponentName(packageName, cName);
-        intent.setComponent(cn);
+        intent.setComponent(new ComponentName(packageName, cName));
         startActivity(intent);
     }
 
@@ -295,8 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        ComponentName cn = new ComponentName(packageName,className);
-        intent.setComponent(cn);
+        intent.setComponent(new ComponentName(packageName,className));
         startActivity(intent);
     }
 

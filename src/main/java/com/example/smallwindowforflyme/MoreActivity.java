@@ -38,7 +38,7 @@ public class MoreActivity extends AppCompatActivity {
         for (ResolveInfo info : apps) {
             names.add(String.valueOf(info.loadLabel(pm)));
         }
-        ListView appList = (ListView)findViewById(R.id.appList);
+        ListView appList = findViewById(R.id.appList);
         appList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
