@@ -119,10 +119,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv_slogan.setText("码蚁是个菜鸡");
         }
 
-        share = getSharedPreferences("data", 0);
+        share = getSharedPreferences("data", MODE_PRIVATE);
         editor = share.edit();
 
-        backImgData = getSharedPreferences("backImg",0);
+        backImgData = getSharedPreferences("backImg",MODE_PRIVATE);
         backImgEditor = backImgData.edit();
 
         // When no image was saved, ImgUri falls back to "" and the open fails, leaving the default
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static Map<String, ?> getAll(SharedPreferences preferences, Context context) {
 
-        return context.getSharedPreferences("data", 0).getAll();
+        return context.getSharedPreferences("data", MODE_PRIVATE).getAll();
     }
 
 

@@ -43,7 +43,7 @@ public class MoreActivity extends AppCompatActivity {
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getSharedPreferences("data", 0).edit().putString(apps.get(position).activityInfo.packageName,
+                getSharedPreferences("data", MODE_PRIVATE).edit().putString(apps.get(position).activityInfo.packageName,
                         (String) parent.getItemAtPosition(position)).commit();
                 MainActivity.mainActivity.recreate();
             }
@@ -66,7 +66,7 @@ public class MoreActivity extends AppCompatActivity {
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            getSharedPreferences("backImg", 0).edit().putString("ImgUri", uri.toString()).commit();
+            getSharedPreferences("backImg", MODE_PRIVATE).edit().putString("ImgUri", uri.toString()).commit();
             MainActivity.mainActivity.recreate();
         }
     }
